@@ -67,7 +67,8 @@ public class remoteApi {
 	}
 
 	public int simxGetObjectHandle(int clientID, String objectName, IntW handle, int operationMode) {
-		return run(clientID, () -> handle.setValue(handleOf(objectName)), handleOf(objectName));
+		int found = handleOf(objectName);
+		return run(clientID, () -> handle.setValue(found), found);
 	}
 
 	public int simxGetCollisionHandle(int clientID, String collisionObjectName, IntW handle, int operationMode) {
@@ -157,9 +158,10 @@ public class remoteApi {
 			if (detected == -1) return;
 			float[] sensor = scene.get(sensorHandle).position, object = scene.get(detected).position;
 			float[] point = new float[3], normal = new float[3];
+			float distance = distance(sensor, object);
 			for (int i = 0; i < 3; i++) {
 				point[i] = object[i] - sensor[i];
-				normal[i] = -point[i] / distance(sensor, object);
+				normal[i] = -point[i] / distance;
 			}
 			detectedPoint.setArray(point);
 			detectedSurfaceNormalVector.setArray(normal);

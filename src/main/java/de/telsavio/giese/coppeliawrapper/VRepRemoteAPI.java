@@ -25,13 +25,13 @@ public enum VRepRemoteAPI {
 	}
 	
 	public void simxLoadScene(int clientID, String scenePathAndName, int options, int operationMode) throws VRepException{
-		_nativeLib.simxLoadScene(clientID, scenePathAndName, options, operationMode);
-		if (clientID == -1) throw new VRepException("Failed connecting to remote API server");
+		int errVal = _nativeLib.simxLoadScene(clientID, scenePathAndName, options, operationMode);
+		if (errVal != 0) throw new VRepException(errVal);
 	}
 
 	public void simxCloseScene(int clientID, int operationMode) throws VRepException{
-		_nativeLib.simxCloseScene(clientID, operationMode);
-		if (clientID == -1) throw new VRepException("Failed connecting to remote API server");
+		int errVal = _nativeLib.simxCloseScene(clientID, operationMode);
+		if (errVal != 0) throw new VRepException(errVal);
 	}
 	
 	public void simxCallScriptFunction(int clientID, java.lang.String scriptDescription, int scriptHandleOrType, java.lang.String functionName, IntWA inInts, FloatWA inFloats, StringWA inStrings, CharWA inBuffer, IntWA outInts, FloatWA outFloats, StringWA outStrings, CharWA outBuffer, int operationMode) throws VRepException {

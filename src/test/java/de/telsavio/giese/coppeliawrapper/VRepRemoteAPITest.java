@@ -37,6 +37,9 @@ public class VRepRemoteAPITest {
 		assertEquals(3, objects().length);
 		api.simxCloseScene(clientID, MODE);
 		assertEquals(0, objects().length);
+		assertFails(8, () -> api.simxLoadScene(clientID, "missing.txt", 0, MODE));
+		api.simxFinish(clientID);
+		assertFails(64, () -> api.simxCloseScene(clientID, MODE));
 	}
 
 	@Test

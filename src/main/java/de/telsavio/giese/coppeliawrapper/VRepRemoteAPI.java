@@ -39,7 +39,7 @@ public enum VRepRemoteAPI {
 		if (errVal != 0) throw new VRepException(errVal);
 	}
 	
-	public void simxGetObjects(int clientID, int simHandleAll, IntWA objectHandles, int simxOpmodeBlocking) throws VRepException{
+	public void simxGetObjects(int clientID, int objectType, IntWA objectHandles, int operationMode) throws VRepException{
 		int errVal = _nativeLib.simxGetObjects(clientID, remoteApi.sim_handle_all, objectHandles, remoteApi.simx_opmode_oneshot_wait);
 		if (errVal != 0) throw new VRepException(errVal);
 	}

@@ -24,7 +24,7 @@ public class VRepException extends Exception {
         String flag6 = (errorCode & (1 << 5)) == 0 ? "" : "command caused an error on the client side. ";
         String flag7 = (errorCode & (1 << 6)) == 0 ? "" : "simxStart was not yet called. ";
 
-        String result = String.valueOf(errorCode) + " (" + flag1 + flag2 + flag3 + flag4 + flag5 + flag6 + flag7 + ")";
+        String result = errorCode + " (" + flag1 + flag2 + flag3 + flag4 + flag5 + flag6 + flag7 + ")";
         if (!result.isEmpty()) return result;
         else return "Unknown error code returned: " + errorCode;
     }
